@@ -1,0 +1,5 @@
+package com.bravolix.co;
+
+public interface Item {
+    public boolean isSection();
+}
