@@ -189,7 +189,7 @@ public class EditpasswordProfile extends AppCompatActivity
 			try
 			{
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_user_password_updation.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_password_updation.php");
 				nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("email",iemail));
 				nameValuePairs.add(new BasicNameValuePair("old_password",icurrentpassword));

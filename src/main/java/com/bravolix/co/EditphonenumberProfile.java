@@ -237,7 +237,7 @@ public class EditphonenumberProfile extends AppCompatActivity
 			try
 			{
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_mobile_change_otp.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_mobile_change_otp.php");
 				nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("Mobile",inewmobilenum));
 				nameValuePairs.add(new BasicNameValuePair("OTP",otpid));

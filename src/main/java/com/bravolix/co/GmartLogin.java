@@ -414,7 +414,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
 
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_user_login.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_login.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(4);
                 nameValuePairs.add(new BasicNameValuePair("email", iemail));

@@ -297,7 +297,7 @@ public class HistoryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 HistoryActivity.this.httpclient = new DefaultHttpClient();
-                HistoryActivity.this.httppost = new HttpPost("http://203.0.113.10/app_files/app_wallet_history.php");
+                HistoryActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_history.php");
                 HistoryActivity.this.nameValuePairs = new ArrayList<NameValuePair>(1);
                 HistoryActivity.this.nameValuePairs.add(new BasicNameValuePair("email", ifromemailid));
                 HistoryActivity.this.httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -859,7 +859,7 @@ public class McqQuestiondisplay extends AppCompatActivity {
             response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_suggestedtests_details.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_suggestedtests_details.php");
                 nameValuePairs = new ArrayList<NameValuePair>(5);
                 nameValuePairs.add(new BasicNameValuePair("state_id", istateid));
                 nameValuePairs.add(new BasicNameValuePair("course_id", icourseid));
@@ -947,7 +947,7 @@ public class McqQuestiondisplay extends AppCompatActivity {
             response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_mcqinsertion.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_mcqinsertion.php");
                 nameValuePairs = new ArrayList<NameValuePair>(8);
                 nameValuePairs.add(new BasicNameValuePair("State_ID", istateid));
                 nameValuePairs.add(new BasicNameValuePair("Course_ID", icourseid));

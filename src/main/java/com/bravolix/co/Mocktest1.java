@@ -825,7 +825,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_step1_demo.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_step1_demo.php");
                 nameValuePairs = new ArrayList<NameValuePair>(4);
                 nameValuePairs.add(new BasicNameValuePair("state_id", stateid));
                 nameValuePairs.add(new BasicNameValuePair("course_id", courseid));
@@ -994,7 +994,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_step.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_step.php");
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response1 = httpclient.execute(httppost, responseHandler);
 
@@ -1376,7 +1376,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_mcq_details.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_mcq_details.php");
                 nameValuePairs = new ArrayList<NameValuePair>(8);
                 nameValuePairs.add(new BasicNameValuePair("State_ID", stateid));
                 nameValuePairs.add(new BasicNameValuePair("Course_ID", courseid));
@@ -1725,7 +1725,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_suggestedtests_details.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_suggestedtests_details.php");
                 nameValuePairs = new ArrayList<NameValuePair>(5);
                 nameValuePairs.add(new BasicNameValuePair("state_id", stateid));
                 nameValuePairs.add(new BasicNameValuePair("course_id", courseid));

@@ -225,7 +225,7 @@ public class Mocktest2 extends AppCompatActivity {
             response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_steptest.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_steptest.php");
                 nameValuePairs = new ArrayList<NameValuePair>(4);
                 nameValuePairs.add(new BasicNameValuePair("state_id", istateid));
                 nameValuePairs.add(new BasicNameValuePair("course_id", icourseid));

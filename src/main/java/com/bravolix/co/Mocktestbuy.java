@@ -270,7 +270,7 @@ public class Mocktestbuy extends AppCompatActivity {
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_subject_details.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_subject_details.php");
                 nameValuePairs = new ArrayList<NameValuePair>(4);
 
                 nameValuePairs.add(new BasicNameValuePair("state_id", istateid)); //state
@@ -434,7 +434,7 @@ public class Mocktestbuy extends AppCompatActivity {
             try {
                 response1 = "";
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_coupon_state.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_coupon_state.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(5);
 

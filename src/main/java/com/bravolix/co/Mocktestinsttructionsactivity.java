@@ -186,7 +186,7 @@ public class Mocktestinsttructionsactivity extends AppCompatActivity {
 			response1 = "";
 			try {
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_instructions.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_instructions.php");
 				nameValuePairs = new ArrayList<NameValuePair>(6);
 				nameValuePairs.add(new BasicNameValuePair("state_id", istateid));
 				nameValuePairs.add(new BasicNameValuePair("course_id", icourseid));
@@ -260,7 +260,7 @@ public class Mocktestinsttructionsactivity extends AppCompatActivity {
 			testresponse1 = "";
 			try {
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_questions.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_questions.php");
 				nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("test_id", itestid));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

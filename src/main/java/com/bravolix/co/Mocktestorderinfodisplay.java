@@ -146,7 +146,7 @@ public class Mocktestorderinfodisplay extends AppCompatActivity {
             try {
                 response1 = "";
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_orders.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_orders.php");
                 nameValuePairs = new ArrayList<NameValuePair>(1);
                 nameValuePairs.add(new BasicNameValuePair("email", iemailid));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

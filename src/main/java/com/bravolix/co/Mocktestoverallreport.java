@@ -355,7 +355,7 @@ public class Mocktestoverallreport extends AppCompatActivity {
 			testresponse1="";
 			try{
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_questionsresult.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_questionsresult.php");
 				nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("analysisid",analysisid));
 				nameValuePairs.add(new BasicNameValuePair("test_id",itestid));
@@ -443,7 +443,7 @@ public class Mocktestoverallreport extends AppCompatActivity {
 			testresponse1="";
 			try{
 				httpclient = new DefaultHttpClient();
-				httppost = new HttpPost("http://203.0.113.10/app_files/app_mocktests_useranalistdata.php");
+				httppost = new HttpPost(ConfigUrls.BASEURL + "app_mocktests_useranalistdata.php");
 				nameValuePairs = new ArrayList<NameValuePair>(7);
 				nameValuePairs.add(new BasicNameValuePair("state_id",istateid));
 				nameValuePairs.add(new BasicNameValuePair("course_id",icourseid));

@@ -49,8 +49,8 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
     ProgressDialog pDialog;
     String ifrommobileno,inewmobilenum="",ioldotp,ifromemailid;
     TextView texticon, txtmobileno, txtcode, textmenuname,textback;
-    private String REGISTER_PROFILE_URL = "http://203.0.113.10/app_files/app_user_mobile_updation.php";
-    private String REGISTER_OTP_URL = "http://203.0.113.10/app_files/app_mobile_change_otp.php";
+    private String REGISTER_PROFILE_URL = ConfigUrls.BASEURL + "app_user_mobile_updation.php";
+    private String REGISTER_OTP_URL = ConfigUrls.BASEURL + "app_mobile_change_otp.php";
     RelativeLayout headerbackrr;
     Typeface icomoonm, icomoon;
     EditText editText;

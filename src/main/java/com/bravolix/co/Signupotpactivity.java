@@ -212,7 +212,7 @@ public class Signupotpactivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_user_reg.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_reg.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(5);
                 nameValuePairs.add(new BasicNameValuePair("fullname", ifullname));
@@ -281,7 +281,7 @@ public class Signupotpactivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_user_reg_otp.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_reg_otp.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(3);
                 nameValuePairs.add(new BasicNameValuePair("Email", iemailid));

@@ -250,7 +250,7 @@ public class Transferotpactivity extends AppCompatActivity {
 
                 httpclient = new DefaultHttpClient();
 
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_wallet_transfer.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_transfer.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(5);
                 nameValuePairs.add(new BasicNameValuePair("From_Email", ifromemailid));
@@ -317,7 +317,7 @@ public class Transferotpactivity extends AppCompatActivity {
             try {
 
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_wallettransfer_otp.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallettransfer_otp.php");
 
                 nameValuePairs = new ArrayList<NameValuePair>(3);
                 nameValuePairs.add(new BasicNameValuePair("Email", itoemail));

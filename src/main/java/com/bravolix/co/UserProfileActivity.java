@@ -243,7 +243,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_user_logout.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_logout.php");
                 nameValuePairs = new ArrayList<>(2);
                 nameValuePairs.add(new BasicNameValuePair("email", iemail));
                 nameValuePairs.add(new BasicNameValuePair("imei",imei));

@@ -174,7 +174,7 @@ public class UsernameProfile extends AppCompatActivity {
 
             try {
                 httpclient = new DefaultHttpClient();
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_user_name_updation.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_name_updation.php");
                 nameValuePairs = new ArrayList<>(2);
                 nameValuePairs.add(new BasicNameValuePair("email", iemail));
                 nameValuePairs.add(new BasicNameValuePair("new_user", iname));

@@ -150,7 +150,7 @@ public class VoucherActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 VoucherActivity.this.httpclient = new DefaultHttpClient();
-                VoucherActivity.this.httppost = new HttpPost("http://203.0.113.10/app_files/app_voucher.php");
+                VoucherActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_voucher.php");
                 VoucherActivity.this.nameValuePairs = new ArrayList(3);
                 VoucherActivity.this.nameValuePairs.add(new BasicNameValuePair("gmail", VoucherActivity.this.ifromemailid));
                 VoucherActivity.this.nameValuePairs.add(new BasicNameValuePair("vouchercode", VoucherActivity.this.ivochercode));

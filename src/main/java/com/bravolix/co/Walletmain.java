@@ -80,7 +80,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
         protected Void doInBackground(Void... params) {
             try {
                 Walletmain.this.httpclient = new DefaultHttpClient();
-                Walletmain.this.httppost = new HttpPost("http://203.0.113.10/app_files/app_wallet_money.php");
+                Walletmain.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_money.php");
                 Walletmain.this.nameValuePairs = new ArrayList(1);
                 Walletmain.this.nameValuePairs.add(new BasicNameValuePair("email", Walletmain.this.iemail));
                 Walletmain.this.httppost.setEntity(new UrlEncodedFormEntity(Walletmain.this.nameValuePairs));

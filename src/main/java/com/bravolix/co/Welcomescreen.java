@@ -192,7 +192,7 @@ public class Welcomescreen extends AppCompatActivity {
                 ConnManagerParams.setTimeout(httpParams, 1000);
 
                 httpclient = new DefaultHttpClient(httpParams);
-                httppost = new HttpPost("http://203.0.113.10/app_files/app_topmenu.php");
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_topmenu.php");
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 // BasicResponseHandler throws for status codes of 300 and above. The catches only
                 // log, so response1 keeps its earlier value, which is null on the first run.
