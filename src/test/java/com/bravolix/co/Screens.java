@@ -11,6 +11,7 @@ import com.bravolix.stub.AppFilesServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +56,92 @@ final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits for from to start another screen, checks its class, and opens it with that intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    /** Waits for from to start another screen and checks that it is the given one. */
+    static Intent started(Activity from, Class<? extends Activity> screen) {
         final Intent[] started = new Intent[1];
-        until(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        until(() -> (started[0] = nextScreen(from)) != null);
         if (!started[0].getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("opened " + started[0].getComponent().getClassName());
         }
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** The next screen from started, passing over the permission requests it made. */
+    static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Waits for from to start the given screen and opens it with that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** Waits until the latest toast shows the given text. */
+    static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int serial;
+
+    /** A new email and 10-digit mobile for a user of one test. */
+    static String[] newUser(String name) {
+        serial++;
+        return new String[] {name + serial + "@example.com", String.format("98%08d", serial)};
+    }
+
+    /** Registers a user on the server, as the OTP screen's verify does. */
+    static String[] registered(String name, String password) {
+        String[] user = newUser(name);
+        post("app_user_reg", "fullname", name, "Email", user[0], "Mobile", user[1], "Password", password, "Gender", "Male");
+        return user;
+    }
+
+    /** Logs in through the login screen; returns it once it has opened the home screen. */
+    static GmartLogin login(String email, String password) {
+        GmartLogin login = open(GmartLogin.class);
+        type(login, R.id.ed_email, email);
+        type(login, R.id.ed_password, password);
+        click(login, R.id.btnlogin);
+        started(login, Mocktest1.class);
+        return login;
+    }
+
+    /** The texts sent to a mobile, oldest first. */
+    static List<String> sms(String mobile) {
+        List<String> out = new ArrayList<>();
+        for (String[] m : AppFilesServer.accounts().smsSent()) {
+            if (m[0].equals(mobile)) out.add(m[1]);
+        }
+        return out;
+    }
+
+    /** The 6-digit code in the latest text to a mobile. */
+    static String code(String mobile) {
+        List<String> texts = sms(mobile);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}").matcher(texts.get(texts.size() - 1));
+        m.find();
+        return m.group();
+    }
+
+    static String post(String file, String... fields) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                if (i > 0) body.append('&');
+                body.append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(AppFilesServer.ensureStarted() + file + ".php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void click(Activity a, int id) {
