@@ -539,9 +539,9 @@ public class Mocktestoverallreport extends AppCompatActivity {
 				TextView texttotalscore=(TextView)findViewById(R.id.texttotalscore);
 				TextView textuserrank=(TextView)findViewById(R.id.textuserrank);
 				TextView texttotalrank=(TextView)findViewById(R.id.texttotalrank);
-				TextView txtpercentagedynamic=(TextView)findViewById(R.id.txtpercentaldynamic);
+				TextView txtpercentagedynamic=(TextView)findViewById(R.id.txtpercentagedynamic);
 				TextView txtaccdynamic=(TextView)findViewById(R.id.txtaccdynamic);
-				TextView txtpercentaldynamic=(TextView)findViewById(R.id.txtpercentagedynamic);
+				TextView txtpercentaldynamic=(TextView)findViewById(R.id.txtpercentaldynamic);
 				TextView txttimedynamic=(TextView)findViewById(R.id.txttimedynamic);
 
 				textuserscore.setText(earnedmarks);
