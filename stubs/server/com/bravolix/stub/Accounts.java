@@ -125,12 +125,6 @@ public class Accounts {
         return true;
     }
 
-    /** Adds amount to the wallet with a credit in its history (an unknown user is ignored). */
-    public synchronized void credit(String email, double amount, String description) {
-        User u = user(email);
-        if (u != null) record(u, newTransactionId(), paise(amount), description);
-    }
-
     /** Every SMS the stand-in would have sent, in order, each {number, text}. */
     public synchronized List<String[]> smsSent() {
         List<String[]> copy = new ArrayList<>();

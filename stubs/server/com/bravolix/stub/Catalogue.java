@@ -32,8 +32,8 @@ public class Catalogue {
     private final Map<String, Topic> topicById = new HashMap<>();
     private final Map<String, Test> testById = new HashMap<>();
     private final Map<String, Question> questionById = new HashMap<>();
-    /** The MCQ of the day of each choice, by "place/exam/language" ids. */
-    private final Map<String, Question> mcqOfDay = new HashMap<>();
+    /** The free subjects' questions of each choice, by "place/exam/language" ids: the MCQ of the day is picked by date. */
+    private final Map<String, List<Question>> mcqOfDay = new HashMap<>();
     private int nextSubjectId = 101, nextTopicId = 201, nextTestId = 301, nextQuestionId = 1001;
 
     // ---- the users' state ----
@@ -112,7 +112,8 @@ public class Catalogue {
                 }
             }
         }
-        Question q = mcqOfDay.get(state + "/" + course + "/" + lang);
+        List<Question> pool = mcqOfDay.get(state + "/" + course + "/" + lang);
+        Question q = pool == null ? null : pool.get((int) (LocalDate.now().toEpochDay() % pool.size()));
         Test qt = q == null ? null : q.test;
         return Json.obj("mocktestdata", Json.raw(Json.arr(subjectItems)),
                 "Subject_Name", q == null ? "" : qt.topic.subject.name,
@@ -257,8 +258,6 @@ public class Catalogue {
         Attempt a = new Attempt();
         a.email = email.toLowerCase(Locale.ROOT);
         a.test = test;
-        a.ids = new String[] {f(form, "state_id"), f(form, "course_id"), f(form, "language_id"),
-                f(form, "subject_id"), f(form, "topic_id")};
         long sum = 0;
         for (Object o : answers) {
             if (!(o instanceof Map)) return "fail";
@@ -431,8 +430,6 @@ public class Catalogue {
         o.email = email.toLowerCase(Locale.ROOT);
         o.subject = s;
         o.amount = amount;
-        o.actualAmount = doubleOr(f(form, "Actual_Amount"), s.price);
-        o.coupon = f(form, "Coupon_Code");
         o.days = intOr(f(form, "Number_Of_Days"), 0) > 0 ? intOr(f(form, "Number_Of_Days"), 0) : s.days;
         o.created = LocalDateTime.now();
         o.end = o.created.plusDays(o.days);
@@ -556,7 +553,10 @@ public class Catalogue {
             Topic practice = topic(s, "Practice Set");
             Test t3 = test(practice, s.name + " Practice Test", 6, new int[] {5}, new int[] {4, 5});
             if (s.free) {
-                mcqOfDay.put(p.id + "/" + e.id + "/" + lang.id, t1.questions.get(0));
+                List<Question> pool = mcqOfDay.computeIfAbsent(p.id + "/" + e.id + "/" + lang.id, k -> new ArrayList<>());
+                for (Topic t : s.topics) {
+                    for (Test test : t.tests) pool.addAll(test.questions);
+                }
                 t3.suggested = true;
             } else if (firstPaid) {
                 t1.suggested = true;
@@ -770,7 +770,6 @@ public class Catalogue {
     private static final class Attempt {
         String id, email;
         Test test;
-        String[] ids; // state, course, language, subject, topic as posted
         long spend;
         final Map<String, String> selected = new HashMap<>();
         final Map<String, Long> times = new HashMap<>();
@@ -786,9 +785,9 @@ public class Catalogue {
     }
 
     private static final class Order {
-        String id, email, coupon;
+        String id, email;
         Subject subject;
-        double amount, actualAmount;
+        double amount;
         int days;
         LocalDateTime created, end;
     }

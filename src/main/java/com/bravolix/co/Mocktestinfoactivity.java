@@ -151,7 +151,9 @@ public class Mocktestinfoactivity extends AppCompatActivity {
             } catch (JSONException e) {
 
             }
-            textdays.setText("Valid for " + inoofdays + " days");
+            if (inoofdays.matches("\\d+") && Integer.parseInt(inoofdays) > 0) {
+                textdays.setText("Valid for " + inoofdays + " days");
+            }
             if (urlname.equals("")) {
                 rrmain.setVisibility(View.GONE);
             } else {

@@ -93,7 +93,7 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
         Typeface fontAwesomeFont = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
         texticon.setTypeface(fontAwesomeFont);
         Bundle extras = getIntent().getExtras();
-        ioldotp = extras.getString("OTP");
+        if (ioldotp == null) ioldotp = extras.getString("OTP");
         inewmobilenum = extras.getString("newmobilenum");
         cd = new ConnectionDetector(getApplicationContext());
         mHelper = new DbHelper(getApplicationContext());

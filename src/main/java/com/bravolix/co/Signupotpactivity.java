@@ -106,7 +106,7 @@ public class Signupotpactivity extends AppCompatActivity {
         texticon.setTypeface(font);
 
         Bundle extras = getIntent().getExtras();
-        ioldotp = extras.getString("OTP");
+        if (ioldotp == null) ioldotp = extras.getString("OTP");
         imobileno = extras.getString("Mobile");
         iemailid = extras.getString("Email");
         ipassword = extras.getString("Password");

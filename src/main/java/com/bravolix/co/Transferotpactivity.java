@@ -100,7 +100,7 @@ public class Transferotpactivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         itoemail = extras.getString("email");
-        ioldotp = extras.getString("OTP");
+        if (ioldotp == null) ioldotp = extras.getString("OTP");
         itransferamt = extras.getString("transforamt");
         idescription = extras.getString("description");
 

@@ -47,7 +47,7 @@ public class AccountTest {
         GmartLogin login = Screens.open(GmartLogin.class);
         Screens.click(login, R.id.signuprr);
         GmartSignup signup = fillSignup(Screens.next(login, GmartSignup.class), user[0], user[1]);
-        Signupotpactivity otp = Screens.next(signup, Signupotpactivity.class);
+        Signupotpactivity otp = Screens.resent(signup, Signupotpactivity.class, user[1]);
         Screens.type(otp, R.id.edtotp, Screens.code(user[1]));
         Screens.click(otp, R.id.btnverify);
         GmartLogin back = Screens.next(otp, GmartLogin.class);

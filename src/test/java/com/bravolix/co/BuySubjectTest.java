@@ -2,7 +2,9 @@ package com.bravolix.co;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +60,13 @@ public class BuySubjectTest {
         return found[0];
     }
 
+    /** A finger on the card's Buy button: the card opens the subject. */
     private static Mocktestbuy buy(Mocktest1 home) {
-        card(home, SUBJECT).performClick();
+        View card = card(home, SUBJECT), button = card.findViewById(R.id.btnbuy);
+        float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Mocktestbuy buy = Screens.next(home, Mocktestbuy.class);
         Screens.until(() -> Screens.text(buy, R.id.textamt).equals("Rs. 199"));
         return buy;

@@ -134,37 +134,47 @@ public class HomeTest {
         Mocktest1 home = chosen(home("jaya"));
         home.findViewById(R.id.mainrr).performClick();
         McqQuestiondisplay mcq = Screens.next(home, McqQuestiondisplay.class);
-        assertEquals("Basics", Screens.text(mcq, R.id.textsubmenuname));
-        assertEquals("What is 12 + 15?", Screens.text(mcq, R.id.textqutationname));
+        String chapter = Screens.text(mcq, R.id.textsubmenuname), question = Screens.text(mcq, R.id.textqutationname);
+        assertTrue(question.endsWith("?"));
         assertEquals(View.GONE, mcq.findViewById(R.id.testdummyrr).getVisibility());
-        assertEquals(Arrays.asList("A", "25", "B", "27", "C", "29", "D", "30"), shown(mcq.findViewById(R.id.lst_items)));
+        assertEquals(8, shown(mcq.findViewById(R.id.lst_items)).size());
 
         row(mcq, R.id.lst_items, 0).performClick();
         loaded();
-        assertBackgrounds(mcq, R.drawable.optionsincorrectanswer_background, R.drawable.optionscorrectanswer_background);
+        int right = assertBackgrounds(mcq);
         assertEquals(View.VISIBLE, mcq.findViewById(R.id.testdummyrr).getVisibility());
         Screens.click(mcq, R.id.textsolution);
         assertEquals(View.VISIBLE, mcq.findViewById(R.id.solwebview).getVisibility());
-        assertTrue(page(mcq, R.id.solwebview).contains("12 + 15 = 27."));
+        assertTrue(page(mcq, R.id.solwebview).contains("Answer: option " + (right + 1)));
 
         Screens.click(mcq, R.id.headerbackrr);
         Mocktest1 back = Screens.next(mcq, Mocktest1.class);
         loaded();
         back.findViewById(R.id.mainrr).performClick();
         McqQuestiondisplay again = Screens.next(back, McqQuestiondisplay.class);
+        assertEquals(question, Screens.text(again, R.id.textqutationname));
         row(again, R.id.lst_items, 3).performClick();
-        assertBackgrounds(again, R.drawable.optionsincorrectanswer_background, R.drawable.optionscorrectanswer_background);
+        assertEquals(right, assertBackgrounds(again));
         Screens.click(again, R.id.testdummyrr);
         Mocktest3 tests = Screens.next(again, Mocktest3.class);
         loaded();
-        assertEquals("Basics", Screens.text(tests, R.id.textsubmenuname));
+        assertEquals(chapter, Screens.text(tests, R.id.textsubmenuname));
     }
 
-    private static void assertBackgrounds(Activity mcq, int first, int second) {
-        assertEquals(first, Shadows.shadowOf(row(mcq, R.id.lst_items, 0).getBackground()).getCreatedFromResId());
-        assertEquals(second, Shadows.shadowOf(row(mcq, R.id.lst_items, 1).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.options_background,
-                Shadows.shadowOf(row(mcq, R.id.lst_items, 3).getBackground()).getCreatedFromResId());
+    /** Option A was chosen: it is green when right, else red beside the one green right option; returns that option's index. */
+    private static int assertBackgrounds(Activity mcq) {
+        int right = -1;
+        for (int i = 0; i < 4; i++) {
+            int bg = Shadows.shadowOf(row(mcq, R.id.lst_items, i).getBackground()).getCreatedFromResId();
+            if (bg == R.drawable.optionscorrectanswer_background) {
+                assertEquals(-1, right);
+                right = i;
+            } else {
+                assertEquals(i == 0 ? R.drawable.optionsincorrectanswer_background : R.drawable.options_background, bg);
+            }
+        }
+        assertTrue(right >= 0);
+        return right;
     }
 
     @Test
@@ -225,5 +235,14 @@ public class HomeTest {
         assertTrue(page(info, R.id.webview).contains("<h3>Quantitative Aptitude</h3>"));
         Screens.click(info, R.id.headerbackrr);
         Screens.started(info, Mocktest2.class);
+
+        row(home, R.id.lst_items, 0).performClick();
+        Mocktest2 free = Screens.next(home, Mocktest2.class);
+        loaded();
+        Screens.click(free, R.id.infoheader);
+        Mocktestinfoactivity freeInfo = Screens.next(free, Mocktestinfoactivity.class);
+        loaded();
+        assertEquals("General Studies", Screens.text(freeInfo, R.id.textsubjectname));
+        assertEquals("", Screens.text(freeInfo, R.id.textdays));
     }
 }

@@ -11,6 +11,7 @@ import com.bravolix.stub.AppFilesServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,6 +79,17 @@ final class Screens {
     /** Waits for from to start the given screen and opens it with that intent. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /** An OTP screen whose code is resent, then left and come back to, as when the user reads the text. */
+    static <T extends Activity> T resent(Activity from, Class<T> screen, String mobile) {
+        ActivityController<T> otp = Robolectric.buildActivity(screen, started(from, screen)).setup();
+        int before = sms(mobile).size();
+        click(otp.get(), R.id.txtcode);
+        until(() -> sms(mobile).size() > before);
+        settle();
+        otp.pause().stop().restart().start().resume();
+        return otp.get();
     }
 
     /** Waits until the latest toast shows the given text. */

@@ -94,7 +94,7 @@ public class SettingsTest {
 
         String mobile = Screens.newUser("spare")[1];
         askForMobile(phone, mobile);
-        Profilephoneeditotpactivity otp = Screens.next(phone, Profilephoneeditotpactivity.class);
+        Profilephoneeditotpactivity otp = Screens.resent(phone, Profilephoneeditotpactivity.class, mobile);
         Screens.type(otp, R.id.edtotp, Screens.code(mobile));
         Screens.click(otp, R.id.btnverify);
         EditProfileactivity back = Screens.next(otp, EditProfileactivity.class);

@@ -100,7 +100,7 @@ public class WalletTest {
         String[] sender = Screens.registered("sara", "secret1");
         String[] receiver = Screens.registered("tom", "secret1");
         TransferActivity transfer = transfer(sender, receiver[0], "120");
-        Transferotpactivity otp = Screens.next(transfer, Transferotpactivity.class);
+        Transferotpactivity otp = Screens.resent(transfer, Transferotpactivity.class, sender[1]);
         Screens.type(otp, R.id.edtotp, Screens.code(sender[1]));
         Screens.click(otp, R.id.btnverify);
         Walletmain after = walletShown(otp);
