@@ -25,6 +25,7 @@ public final class AppFilesServer {
     private static final Accounts ACCOUNTS = new Accounts();
     private static final Catalogue CATALOGUE = new Catalogue(ACCOUNTS);
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
+    private static final Map<String, Integer> FAILING = new java.util.concurrent.ConcurrentHashMap<>();
     private static String baseUrl;
 
     private AppFilesServer() {
@@ -68,6 +69,12 @@ public final class AppFilesServer {
         return baseUrl;
     }
 
+    /** From now on file answers status with an error page, as a broken backend does (200: a PHP error); null mends it. */
+    public static void failing(String file, Integer status) {
+        if (status == null) FAILING.remove(file);
+        else FAILING.put(file, status);
+    }
+
     public static Accounts accounts() {
         return ACCOUNTS;
     }
@@ -82,6 +89,10 @@ public final class AppFilesServer {
             Endpoint endpoint = m.matches() ? ROUTES.get(m.group(1)) : null;
             if (endpoint == null) {
                 send(ex, 404, "not found");
+                return;
+            }
+            if (FAILING.containsKey(m.group(1))) {
+                send(ex, FAILING.get(m.group(1)), "<html><body><b>Warning</b>: the database is unavailable</body></html>");
                 return;
             }
             Charset charset = StandardCharsets.UTF_8;

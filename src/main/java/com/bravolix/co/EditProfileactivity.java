@@ -260,7 +260,7 @@ public class EditProfileactivity extends AppCompatActivity {
                                   dataBase = mHelper.getReadableDatabase();
                                   dataBase = mHelper.getWritableDatabase();
                                   dataBase.execSQL("UPDATE userlogin SET tusername=? ,tgender=? ,tmobileno=? ,tpassword=?    WHERE temailid = ?",
-                                          new Object[]{uname, gender, mobile, password, iemail});
+                                          new Object[]{uname, gender, mobile, DbHelper.passwordHash(iemail, password), iemail});
                               } catch (Exception e) {
                               }
 

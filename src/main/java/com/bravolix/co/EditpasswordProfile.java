@@ -137,9 +137,9 @@ public class EditpasswordProfile extends AppCompatActivity
 				}
 				else if (inewpassword.length() < 6)
 				{
-					Toast.makeText(getApplicationContext(),"Create a password 6+ characters",4000).show();
+					Toast.makeText(getApplicationContext(),"Create a password 6+ characters",Toast.LENGTH_LONG).show();
 				}
-				else if (!icurrentpassword.equals(ipassword))
+				else if (!DbHelper.passwordHash(iemail, icurrentpassword).equals(ipassword))
 				{
 					Toast.makeText(getApplicationContext(),"There was a problem with current Password!",Toast.LENGTH_SHORT).show();
 				}
@@ -219,12 +219,12 @@ public class EditpasswordProfile extends AppCompatActivity
 			catch (NullPointerException ignored){}
 			if (finalresult.equals("success"))
 			{
-				Toast.makeText(getApplicationContext(),"You successfully changed your account!",5000).show();
+				Toast.makeText(getApplicationContext(),"You successfully changed your account!",Toast.LENGTH_LONG).show();
 				try
 			    {
 				 dataBase = mHelper.getReadableDatabase();
 					dataBase = mHelper.getWritableDatabase();
-					dataBase.execSQL("UPDATE userlogin SET tpassword=? WHERE temailid = ?", new Object[]{inewpassword, iemail});
+					dataBase.execSQL("UPDATE userlogin SET tpassword=? WHERE temailid = ?", new Object[]{DbHelper.passwordHash(iemail, inewpassword), iemail});
 				}
 				catch (Exception ignored){}
 				dataBase.close();
@@ -233,9 +233,9 @@ public class EditpasswordProfile extends AppCompatActivity
 					startActivity(homeint);
 					finish();
 			}
-			else if (finalresult.equals("fail"))
+			else
 			{
-				Toast.makeText(getApplicationContext(),"Sorry! please try again.",5000).show();
+				Toast.makeText(getApplicationContext(),"Sorry! please try again.",Toast.LENGTH_LONG).show();
 			}
 		}
 	}

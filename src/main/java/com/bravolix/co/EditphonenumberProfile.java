@@ -141,11 +141,11 @@ public class EditphonenumberProfile extends AppCompatActivity
 				inewmobilenum = editmobilenumber.getText().toString().trim();
 				if (inewmobilenum.equals(""))
 				{
-					Toast.makeText(getApplicationContext(),"Enter mobile number.",4000).show();
+					Toast.makeText(getApplicationContext(),"Enter mobile number.",Toast.LENGTH_LONG).show();
 				}
 				else if (inewmobilenum.length() != 10)
 				{
-					Toast.makeText(getApplicationContext(),"Enter 10 digit mobile number.",4000).show();
+					Toast.makeText(getApplicationContext(),"Enter 10 digit mobile number.",Toast.LENGTH_LONG).show();
 				}
 				else if (inewmobilenum.equals(imobile))
 				{
@@ -273,13 +273,13 @@ public class EditphonenumberProfile extends AppCompatActivity
 				startActivity(homeint);
 				finish();
 			}
-			else if (finalresult.equals("fail"))
+			else if (finalresult.equals("fail") || finalresult.equals(""))
 			{
-				Toast.makeText(getApplicationContext(),"Sorry! Please try again",4000).show();
+				Toast.makeText(getApplicationContext(),"Sorry! Please try again",Toast.LENGTH_LONG).show();
 			}
 			else if (finalresult.equals("exist"))
 			{
-				Toast.makeText(getApplicationContext(),"The mobile number you entered  is already in use",4000).show();
+				Toast.makeText(getApplicationContext(),"The mobile number you entered  is already in use",Toast.LENGTH_LONG).show();
 			}
 		}
 	}

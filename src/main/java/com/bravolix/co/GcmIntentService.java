@@ -65,7 +65,7 @@ public class GcmIntentService extends IntentService {
                 // The payload is expected as a JSON string in the "alert" extra.
                 String strPayload = intent.getStringExtra("alert");
 
-                sendNotification(strPayload);
+                if (strPayload != null) sendNotification(strPayload);
             }
         }
 

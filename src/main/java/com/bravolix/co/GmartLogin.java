@@ -248,7 +248,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                 } else if (ipassword.equals("")) {
                     Toast.makeText(getApplicationContext(), "Enter pasword", Toast.LENGTH_SHORT).show();
                 } else if (ipassword.length() < 6) {
-                    Toast.makeText(getApplicationContext(), "Enter a password 6+ characters", 4000).show();
+                    Toast.makeText(getApplicationContext(), "Enter a password 6+ characters", Toast.LENGTH_LONG).show();
                 } else {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
@@ -455,7 +455,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
 
             }
             if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Email or password are incorrect", 6000).show();
+                Toast.makeText(getApplicationContext(), "Email or password are incorrect", Toast.LENGTH_LONG).show();
                 SharedPreferences prefm = getSharedPreferences("gmart", 0);
                 SharedPreferences.Editor editm = prefm.edit();
                 editm.putString("LOGIN", "fail");
@@ -465,7 +465,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                 SharedPreferences.Editor editm = prefm.edit();
                 editm.putString("LOGIN", "fail");
                 editm.commit();
-                Toast.makeText(getApplicationContext(), "Email or password are incorrect", 6000).show();
+                Toast.makeText(getApplicationContext(), "Email or password are incorrect", Toast.LENGTH_LONG).show();
             } else {
 
                 try {
@@ -483,7 +483,8 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                     }
 
                 } catch (JSONException ex) {
-
+                    Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 mHelper = new DbHelper(getApplicationContext());
                 database = getApplicationContext().getDatabasePath("gmartdb");
@@ -500,7 +501,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                         values.put("tuserid", iuserid);
                         values.put("temailid", emailid);
                         values.put("tmobileno", mobileno);
-                        values.put("tpassword", ipassword);
+                        values.put("tpassword", DbHelper.passwordHash(emailid, ipassword));
                         values.put("tgender", igender);
                         dataBase.insert("userlogin", null, values);
                         mCursor.close();
@@ -516,7 +517,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                     values.put("tuserid", iuserid);
                     values.put("temailid", emailid);
                     values.put("tmobileno", mobileno);
-                    values.put("tpassword", ipassword);
+                    values.put("tpassword", DbHelper.passwordHash(emailid, ipassword));
                     values.put("tgender", igender);
                     dataBase.insert("userlogin", null, values);
                     dataBase.close();

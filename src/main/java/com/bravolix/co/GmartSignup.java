@@ -174,11 +174,11 @@ public class GmartSignup extends AppCompatActivity {
                 startActivity(iotpscreen);
                 finish();
             } else if (finalresult.equals("exist")) {
-                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&D!", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("exist1")) {
-                Toast.makeText(getApplicationContext(), "Email already registered  with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Email already registered  with T&D!", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

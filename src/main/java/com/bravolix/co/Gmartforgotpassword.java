@@ -137,14 +137,14 @@ public class Gmartforgotpassword extends AppCompatActivity {
 
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "Your password has been sent to your registered mobile number", 5000).show();
+                Toast.makeText(getApplicationContext(), "Your password has been sent to your registered mobile number", Toast.LENGTH_LONG).show();
                 Intent iex = new Intent(getApplicationContext(), GmartLogin.class);
                 startActivity(iex);
                 finish();
             } else if (finalresult.equals("not exist")) {
-                Toast.makeText(getApplicationContext(), "Email is not registered with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Email is not registered with T&D!", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

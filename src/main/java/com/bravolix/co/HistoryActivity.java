@@ -295,6 +295,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            response1 = "";
             try {
                 HistoryActivity.this.httpclient = new DefaultHttpClient();
                 HistoryActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_history.php");

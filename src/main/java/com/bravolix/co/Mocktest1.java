@@ -80,7 +80,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
     HttpClient httpclient;
     HttpPost httppost;
     List<NameValuePair> nameValuePairs;
-    static int count = 0;
+    int count = 0;
     Typeface fontAwesomeFont,icomoon,icomoon1;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
@@ -342,7 +342,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             @Override
             public void onClick(View view) {
                 if(statename.equals("")){
-                    Toast toast=Toast.makeText(getApplicationContext(), "Select state", 4000);
+                    Toast toast=Toast.makeText(getApplicationContext(), "Select state", Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else{
@@ -459,11 +459,11 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             @Override
             public void onClick(View view) {
                 if(statename.equals("")){
-                    Toast toast=Toast.makeText(getApplicationContext(), "Select state", 4000);
+                    Toast toast=Toast.makeText(getApplicationContext(), "Select state", Toast.LENGTH_LONG);
                     toast.show();
                 }
                 else if(coursename.equals("")){
-                    Toast toast=Toast.makeText(getApplicationContext(), "Select Exam", 4000);
+                    Toast toast=Toast.makeText(getApplicationContext(), "Select Exam", Toast.LENGTH_LONG);
                     toast.show();
                 }else {
                     langmainlist.clear();
@@ -572,8 +572,8 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             stateid = pref.getString("MSTATEID", null);
             courseid = pref.getString("MCOURSEID", null);
             langid = pref.getString("MLANGID", null);
-            statename = pref.getString("MSTATENAME", null);
-            coursename = pref.getString("MCOURSENAME", null);
+            statename = pref.getString("MSTATENAME", "");
+            coursename = pref.getString("MCOURSENAME", "");
             langname = pref.getString("MLANGNAME", null);
             selectedstatevalue = pref.getString("MSTATENAMEFULL", null);
             selectedcoursevalue = pref.getString("MCOURSENAMEFULL", null);
@@ -1049,7 +1049,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             finish();
         }
         else {
-            Toast toast=Toast.makeText(getApplicationContext(), "Tap again to exit.", 3000);
+            Toast toast=Toast.makeText(getApplicationContext(), "Tap again to exit.", Toast.LENGTH_LONG);
             toast.show();
         }
     }

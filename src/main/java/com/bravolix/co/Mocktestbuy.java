@@ -381,7 +381,7 @@ public class Mocktestbuy extends AppCompatActivity {
                         builder.setPositiveButton("proceed", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Mocktestinsttructionsactivity extends AppCompatActivity {
 	TextView headerback, textsubmenuname, txttime, txtqutiocount, texticon1, texticon2, texticon3;
-	String istateid, icourseid, ilangid, isubjectid, isubjectname, ichapterid, ichaptername, itestid, itestname, imessage1, imessage2, imessage3, itestscount, itesttime, itesttotalmarks, testresponse1;
+	String istateid, icourseid, ilangid, isubjectid, isubjectname, ichapterid, ichaptername, itestid, itestname, imessage1, imessage2, imessage3, itestscount = "0", itesttime, itesttotalmarks, testresponse1;
 	Button btnarrow;
 	TextView textmessage1, textmessage2, textmessage3;
 	Typeface icomoon, icomoon2;
@@ -235,7 +235,8 @@ public class Mocktestinsttructionsactivity extends AppCompatActivity {
 						itesttotalmarks = jsonobject.getString("Total_Marks");
 					}
 				} catch (JSONException e) {
-
+					Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				textmessage1.setText(Html.fromHtml(imessage1));
 				textmessage2.setText(Html.fromHtml(imessage2));
@@ -297,13 +298,12 @@ public class Mocktestinsttructionsactivity extends AppCompatActivity {
 				ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
 				File directory = contextWrapper.getDir(filepath, Context.MODE_PRIVATE);
 				File myInternalFile = new File(directory, filename);
-				FileOutputStream fos;
-				try {
-					fos = new FileOutputStream(myInternalFile);
+				try (FileOutputStream fos = new FileOutputStream(myInternalFile)) {
 					fos.write(finalresult.getBytes());
-					fos.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Intent intent = new Intent(getApplicationContext(),
 

@@ -530,7 +530,8 @@ public class Mocktestoverallreport extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					Log.e("ypp", "error");
-
+					Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				txtcorrectcount.setText(icorrectcount+" "+"CORRECT");
 				txtincorrectcount.setText(iincorrectcount+" "+"INCORRECT");

@@ -195,6 +195,7 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
                 httppost = new HttpPost(REGISTER_PROFILE_URL);
@@ -231,7 +232,7 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
             } catch (NullPointerException e) {
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "You successfully changed your account!", 5000).show();
+                Toast.makeText(getApplicationContext(), "You successfully changed your account!", Toast.LENGTH_LONG).show();
                 try {
                     dataBase = mHelper.getReadableDatabase();
                     dataBase = mHelper.getWritableDatabase();
@@ -244,8 +245,8 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
                 Intent homeint = new Intent(Profilephoneeditotpactivity.this, EditProfileactivity.class);
                 startActivity(homeint);
                 finish();
-            } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! Please try again", 4000).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Sorry! Please try again", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -262,6 +263,7 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
                 httppost = new HttpPost(REGISTER_OTP_URL);
@@ -295,13 +297,13 @@ public class Profilephoneeditotpactivity extends AppCompatActivity {
             } catch (NullPointerException e) {
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "Otp sent successfully", 5000).show();
+                Toast.makeText(getApplicationContext(), "Otp sent successfully", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("not exist")) {
-                Toast.makeText(getApplicationContext(), "Mobile number you entered  is not registered", 4000).show();
+                Toast.makeText(getApplicationContext(), "Mobile number you entered  is not registered", Toast.LENGTH_LONG).show();
             }
         }
 

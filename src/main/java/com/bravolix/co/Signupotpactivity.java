@@ -210,6 +210,7 @@ public class Signupotpactivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
                 httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_reg.php");
@@ -251,9 +252,9 @@ public class Signupotpactivity extends AppCompatActivity {
 
             }
             if (finalresult.equals("exist")) {
-                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&D!", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "User Registration Successful with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "User Registration Successful with T&D!", Toast.LENGTH_LONG).show();
                 SharedPreferences sharedenc = getSharedPreferences("gmart", 0);
                 SharedPreferences.Editor editmovie = sharedenc.edit();
                 editmovie.putString("LOGINEMAILID", iemailid);
@@ -261,8 +262,8 @@ public class Signupotpactivity extends AppCompatActivity {
                 Intent homeint = new Intent(Signupotpactivity.this, GmartLogin.class);
                 startActivity(homeint);
                 finish();
-            } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -279,6 +280,7 @@ public class Signupotpactivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
                 httpclient = new DefaultHttpClient();
                 httppost = new HttpPost(ConfigUrls.BASEURL + "app_user_reg_otp.php");
@@ -314,15 +316,15 @@ public class Signupotpactivity extends AppCompatActivity {
 
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "Otp sent successfully", 5000).show();
+                Toast.makeText(getApplicationContext(), "Otp sent successfully", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
             if (finalresult.equals("exist")) {
-                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&D!", Toast.LENGTH_LONG).show();
             }
             if (finalresult.equals("exist1")) {
-                Toast.makeText(getApplicationContext(), "Email already registered  with T&amp;D!", 5000).show();
+                Toast.makeText(getApplicationContext(), "Email already registered  with T&D!", Toast.LENGTH_LONG).show();
             }
         }
     }

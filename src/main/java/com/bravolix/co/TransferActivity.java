@@ -176,9 +176,9 @@ public class TransferActivity extends AppCompatActivity {
                 iotpscreen.putExtra("description", idescription);
                 startActivity(iotpscreen);
             } else if (finalresult.equals("not exist")) {
-                Toast.makeText(getApplicationContext(), "Email id you entered  is not registered", 4000).show();
+                Toast.makeText(getApplicationContext(), "Email id you entered  is not registered", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -246,6 +246,7 @@ public class Transferotpactivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
 
                 httpclient = new DefaultHttpClient();
@@ -295,8 +296,8 @@ public class Transferotpactivity extends AppCompatActivity {
                 Intent iw = new Intent(getApplicationContext(), Walletmain.class);
                 startActivity(iw);
                 finish();
-            } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! Please try again", 4000).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Sorry! Please try again", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -314,6 +315,7 @@ public class Transferotpactivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            response1 = "";
             try {
 
                 httpclient = new DefaultHttpClient();
@@ -353,15 +355,15 @@ public class Transferotpactivity extends AppCompatActivity {
 
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "Otp sent successfully", 5000).show();
+                Toast.makeText(getApplicationContext(), "Otp sent successfully", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
 
             } else if (finalresult.equals("")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
 
             } else if (finalresult.equals("not exist")) {
-                Toast.makeText(getApplicationContext(), "Email id you entered  is not registered", 4000).show();
+                Toast.makeText(getApplicationContext(), "Email id you entered  is not registered", Toast.LENGTH_LONG).show();
             }
         }
     }

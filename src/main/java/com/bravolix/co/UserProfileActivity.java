@@ -282,7 +282,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
 
             if(finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "You successfully logged out", 5000).show();
+                Toast.makeText(getApplicationContext(), "You successfully logged out", Toast.LENGTH_LONG).show();
 
 
 
@@ -322,9 +322,9 @@ public class UserProfileActivity extends AppCompatActivity {
                 startActivity(iex);
                 UserProfileActivity.this.finish();
 
-            } else if (finalresult.equals("fail")) {
+            } else {
 
-                Toast.makeText(getApplicationContext(), "Sorry!please try again", 5000).show();
+                Toast.makeText(getApplicationContext(), "Sorry!please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

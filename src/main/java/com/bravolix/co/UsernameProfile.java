@@ -213,7 +213,7 @@ public class UsernameProfile extends AppCompatActivity {
 
             }
             if (finalresult.equals("success")) {
-                Toast.makeText(getApplicationContext(), "You successfully changed your account!", 5000).show();
+                Toast.makeText(getApplicationContext(), "You successfully changed your account!", Toast.LENGTH_LONG).show();
 
                 try{
 
@@ -238,8 +238,8 @@ public class UsernameProfile extends AppCompatActivity {
                 startActivity(homeint);
                 finish();
 
-            } else if (finalresult.equals("fail")) {
-                Toast.makeText(getApplicationContext(), "Sorry! please try again.", 5000).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

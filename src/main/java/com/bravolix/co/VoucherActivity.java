@@ -148,6 +148,7 @@ public class VoucherActivity extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... params) {
+            VoucherActivity.this.response1 = "";
             try {
                 VoucherActivity.this.httpclient = new DefaultHttpClient();
                 VoucherActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_voucher.php");

@@ -45,6 +45,7 @@ public class Welcomescreen extends AppCompatActivity {
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     Typeface icomoon;
+    Handler h;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +67,7 @@ public class Welcomescreen extends AppCompatActivity {
         if(isInternetPresent){
             // A Handler created here runs the Runnable on the main thread, which startActivity and
             // finish need. The delay keeps the splash visible for 4 seconds.
-            Handler h = new Handler();
+            h = new Handler();
             h.postDelayed(new Runnable() {
 
                 @Override
@@ -124,7 +125,7 @@ public class Welcomescreen extends AppCompatActivity {
         }
         else
         {
-            Handler h = new Handler();
+            h = new Handler();
             h.postDelayed(new Runnable() {
 
                 @Override
@@ -168,6 +169,13 @@ public class Welcomescreen extends AppCompatActivity {
                 }
             }, 4000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the routing must not start a screen once the splash is left
+        h.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -238,13 +246,10 @@ public class Welcomescreen extends AppCompatActivity {
                 File directory = new ContextWrapper(getApplicationContext()).getDir(filepath, Context.MODE_PRIVATE);
                 File myInternalFile = new File(directory, filename);
 
-                try {
-
-                    // Without append mode the stream truncates, so each successful fetch replaces
-                    // the previous cache.
-                    FileOutputStream fos = new FileOutputStream(myInternalFile);
+                // Without append mode the stream truncates, so each successful fetch replaces
+                // the previous cache.
+                try (FileOutputStream fos = new FileOutputStream(myInternalFile)) {
                     fos.write(finalresult.getBytes());
-                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

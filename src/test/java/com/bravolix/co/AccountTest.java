@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,12 +50,17 @@ public class AccountTest {
         GmartSignup signup = fillSignup(Screens.next(login, GmartSignup.class), user[0], user[1]);
         Signupotpactivity otp = Screens.resent(signup, Signupotpactivity.class, user[1]);
         Screens.type(otp, R.id.edtotp, Screens.code(user[1]));
+        Screens.failing("app_user_reg", 503, () -> {
+            Screens.click(otp, R.id.btnverify);
+            Screens.toast("Sorry! please try again.");
+        });
+        assertNull(Screens.nextScreen(otp));
         Screens.click(otp, R.id.btnverify);
         GmartLogin back = Screens.next(otp, GmartLogin.class);
         assertEquals(user[0], Screens.text(back, R.id.ed_email));
 
         fillSignup(Screens.open(GmartSignup.class), user[0], Screens.newUser("other")[1]);
-        Screens.toast("Email already registered  with T&amp;D!");
+        Screens.toast("Email already registered  with T&D!");
     }
 
     @Test
@@ -79,9 +85,20 @@ public class AccountTest {
         assertNull(Screens.nextScreen(wrong));
         assertEquals("fail", wrong.getSharedPreferences("gmart", 0).getString("LOGIN", null));
         assertNull(localEmail());
+        Screens.type(wrong, R.id.ed_password, "secret1");
+        Screens.failing("app_user_login", 200, () -> {
+            Screens.click(wrong, R.id.btnlogin);
+            Screens.toast("Sorry! please try again.");
+        });
+        assertNull(Screens.nextScreen(wrong));
+        assertNull(localEmail());
 
         Screens.login(user[0], "secret1");
         assertEquals(user[0], localEmail());
+        Cursor c = new DbHelper(wrong).getReadableDatabase().rawQuery("SELECT tpassword FROM userlogin", null);
+        c.moveToFirst();
+        assertNotEquals("secret1", c.getString(0));
+        c.close();
         assertEquals("success", wrong.getSharedPreferences("gmart", 0).getString("LOGIN", null));
     }
 
@@ -93,7 +110,7 @@ public class AccountTest {
         Gmartforgotpassword forgot = Screens.next(login, Gmartforgotpassword.class);
         Screens.type(forgot, R.id.ed_email, "nobody@example.com");
         Screens.click(forgot, R.id.btnsubmit);
-        Screens.toast("Email is not registered with T&amp;D!");
+        Screens.toast("Email is not registered with T&D!");
 
         Screens.type(forgot, R.id.ed_email, user[0]);
         Screens.click(forgot, R.id.btnsubmit);
@@ -107,6 +124,12 @@ public class AccountTest {
         Screens.login(user[0], "secret1");
         UserProfileActivity profile = Screens.open(UserProfileActivity.class);
         ListView menu = (ListView) profile.findViewById(R.id.profile_list);
+        Screens.failing("app_user_logout", 503, () -> {
+            menu.performItemClick(null, 6, 6);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+            Screens.toast("Sorry!please try again");
+        });
+        assertEquals(user[0], localEmail());
         menu.performItemClick(null, 6, 6);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnyes).performClick();

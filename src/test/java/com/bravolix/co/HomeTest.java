@@ -116,6 +116,10 @@ public class HomeTest {
 
     @Test
     public void anExamBeforeAPlaceOrALanguageBeforeAnExamIsRefused() {
+        Mocktest1 fresh = Screens.open(Mocktest1.class);               // no choice ever saved
+        loaded();
+        Screens.click(fresh, R.id.relativelanguage);
+        Screens.toast("Select state");
         Mocktest1 home = home("isha");
         Screens.click(home, R.id.relativecourse);
         Screens.toast("Select state");

@@ -17,10 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalAndPushTest {
@@ -42,9 +45,9 @@ public class LegalAndPushTest {
     }
 
     /** Delivers a GCM message the way the system does: to the receiver, which starts the service. */
-    private static List<Notification> deliver(JSONObject alert) {
+    private static List<Notification> deliver(String alert) {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", alert.toString()));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("alert", alert));
         Screens.settle();
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
@@ -55,9 +58,15 @@ public class LegalAndPushTest {
 
     @Test
     public void aMessageBecomesANotification() throws Exception {
-        List<Notification> shown = deliver(new JSONObject().put("Upload", "no").put("Display_Message", "New tests are up"));
+        List<Notification> shown = deliver(new JSONObject().put("Upload", "no").put("Display_Message", "New tests are up").toString());
         assertEquals(1, shown.size());
         assertEquals("New tests are up", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aMessageWithoutItsAlertIsDroppedAndReleasesTheWakeLock() {
+        assertTrue(deliver(null).isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -74,7 +83,7 @@ public class LegalAndPushTest {
             alert.put(key, "4");
         }
         alert.put("Order_ID", "ORD77");
-        List<Notification> shown = deliver(alert);
+        List<Notification> shown = deliver(alert.toString());
         assertEquals("Order placed", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("ORD77", RuntimeEnvironment.getApplication().getSharedPreferences("gmart", 0).getString("ORDERID", null));
         SQLiteDatabase after = new DbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();

@@ -92,6 +92,16 @@ final class Screens {
         return otp.get();
     }
 
+    /** Runs step while the server's file answers status with an error page, as a broken backend does. */
+    static void failing(String file, int status, Runnable step) {
+        AppFilesServer.failing(file, status);
+        try {
+            step.run();
+        } finally {
+            AppFilesServer.failing(file, null);
+        }
+    }
+
     /** Waits until the latest toast shows the given text. */
     static void toast(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));

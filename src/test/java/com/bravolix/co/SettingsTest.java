@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,8 @@ public class SettingsTest {
     @Test
     public void changeTheMobileWithAnOtpAndRefuseOneInUse() {
         String[] taken = Screens.registered("used", "secret1");
-        EditProfileactivity settings = settings(Screens.registered("neha", "secret1"));
+        String[] user = Screens.registered("neha", "secret1");
+        EditProfileactivity settings = settings(user);
         Screens.click(settings, R.id.editphonenum);
         EditphonenumberProfile phone = Screens.next(settings, EditphonenumberProfile.class);
         askForMobile(phone, taken[1]);
@@ -96,6 +98,12 @@ public class SettingsTest {
         askForMobile(phone, mobile);
         Profilephoneeditotpactivity otp = Screens.resent(phone, Profilephoneeditotpactivity.class, mobile);
         Screens.type(otp, R.id.edtotp, Screens.code(mobile));
+        Screens.failing("app_user_mobile_updation", 503, () -> {
+            Screens.click(otp, R.id.btnverify);
+            Screens.toast("Sorry! Please try again");
+        });
+        assertNull(Screens.nextScreen(otp));
+        assertEquals(user[1], local("tmobileno"));
         Screens.click(otp, R.id.btnverify);
         EditProfileactivity back = Screens.next(otp, EditProfileactivity.class);
         Screens.settle();

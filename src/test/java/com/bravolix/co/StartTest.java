@@ -6,11 +6,15 @@ import android.os.Looper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,5 +39,14 @@ public class StartTest {
     public void storedLoginLeadsHome() {
         RuntimeEnvironment.getApplication().getSharedPreferences("gmart", 0).edit().putString("LOGIN", "success").commit();
         Screens.started(splashPassed(), Mocktest1.class);
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() {
+        ActivityController<Welcomescreen> splash = Robolectric.buildActivity(Welcomescreen.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(Screens.nextScreen(splash.get()));
     }
 }

@@ -146,6 +146,23 @@ public class TakeTestTest {
     }
 
     @Test
+    public void anErrorPageForTheInstructionsOrTheReportIsToldAndStartsNoTest() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("gmart", 0).edit()
+                .putString("MTESTID", "301").putString("MTESTNAME", "General Studies Test 1").commit();
+        Screens.failing("app_mocktests_instructions", 200, () -> {
+            Mocktestinsttructionsactivity instructions = Screens.open(Mocktestinsttructionsactivity.class);
+            Screens.toast("Something went wrong");
+            Screens.click(instructions, R.id.btnarrow);
+            Screens.toast("No Questions in this Test");
+            assertNull(Screens.nextScreen(instructions));
+        });
+        Screens.failing("app_mocktests_useranalistdata", 200, () -> {
+            Screens.open(Mocktestoverallreport.class);
+            Screens.toast("Something went wrong");
+        });
+    }
+
+    @Test
     public void aTestWhoseTimeRunsOutSubmitsItself() {
         Taketestactivity take = start("late", 1);                      // Test 2: 5 questions, 10 minutes
         row(take, R.id.lst_items, 0).performClick();                 // 144 / 12 = 12: right

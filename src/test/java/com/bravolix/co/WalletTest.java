@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,11 @@ public class WalletTest {
         TransferActivity transfer = transfer(sender, receiver[0], "120");
         Transferotpactivity otp = Screens.resent(transfer, Transferotpactivity.class, sender[1]);
         Screens.type(otp, R.id.edtotp, Screens.code(sender[1]));
+        Screens.failing("app_wallet_transfer", 503, () -> {
+            Screens.click(otp, R.id.btnverify);
+            Screens.toast("Sorry! Please try again");
+        });
+        assertNull(Screens.nextScreen(otp));
         Screens.click(otp, R.id.btnverify);
         Walletmain after = walletShown(otp);
         assertEquals("₹ 380.00", Screens.text(after, R.id.walletamnt));
