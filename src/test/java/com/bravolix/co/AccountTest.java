@@ -24,12 +24,13 @@ public class AccountTest {
         Screens.server();
     }
 
-    private static String localEmail() {
+    /** A column of the stored user, or null when none is stored. */
+    private static String local(String column) {
         Cursor c = new DbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("SELECT temailid FROM userlogin", null);
-        String email = c.moveToFirst() ? c.getString(0) : null;
+                .rawQuery("SELECT " + column + " FROM userlogin", null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
         c.close();
-        return email;
+        return value;
     }
 
     private static GmartSignup fillSignup(GmartSignup signup, String email, String mobile) {
@@ -84,21 +85,18 @@ public class AccountTest {
         Screens.toast("Email or password are incorrect");
         assertNull(Screens.nextScreen(wrong));
         assertEquals("fail", wrong.getSharedPreferences("gmart", 0).getString("LOGIN", null));
-        assertNull(localEmail());
+        assertNull(local("temailid"));
         Screens.type(wrong, R.id.ed_password, "secret1");
         Screens.failing("app_user_login", 200, () -> {
             Screens.click(wrong, R.id.btnlogin);
             Screens.toast("Sorry! please try again.");
         });
         assertNull(Screens.nextScreen(wrong));
-        assertNull(localEmail());
+        assertNull(local("temailid"));
 
         Screens.login(user[0], "secret1");
-        assertEquals(user[0], localEmail());
-        Cursor c = new DbHelper(wrong).getReadableDatabase().rawQuery("SELECT tpassword FROM userlogin", null);
-        c.moveToFirst();
-        assertNotEquals("secret1", c.getString(0));
-        c.close();
+        assertEquals(user[0], local("temailid"));
+        assertNotEquals("secret1", local("tpassword"));
         assertEquals("success", wrong.getSharedPreferences("gmart", 0).getString("LOGIN", null));
     }
 
@@ -129,12 +127,12 @@ public class AccountTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
             Screens.toast("Sorry!please try again");
         });
-        assertEquals(user[0], localEmail());
+        assertEquals(user[0], local("temailid"));
         menu.performItemClick(null, 6, 6);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnyes).performClick();
         Screens.started(profile, GmartLogin.class);
-        assertNull(localEmail());
+        assertNull(local("temailid"));
         assertEquals("fail", profile.getSharedPreferences("gmart", 0).getString("LOGIN", null));
     }
 }
