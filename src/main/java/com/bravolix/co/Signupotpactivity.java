@@ -319,6 +319,8 @@ public class Signupotpactivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Otp sent successfully", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("fail")) {
                 Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
+            } else if (finalresult.equals("")) {
+                Toast.makeText(getApplicationContext(), "Sorry! please try again.", Toast.LENGTH_LONG).show();
             }
             if (finalresult.equals("exist")) {
                 Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&D!", Toast.LENGTH_LONG).show();
