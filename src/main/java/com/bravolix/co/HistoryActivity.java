@@ -297,13 +297,13 @@ public class HistoryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             response1 = "";
             try {
-                HistoryActivity.this.httpclient = new DefaultHttpClient();
-                HistoryActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_history.php");
-                HistoryActivity.this.nameValuePairs = new ArrayList<NameValuePair>(1);
-                HistoryActivity.this.nameValuePairs.add(new BasicNameValuePair("email", ifromemailid));
-                HistoryActivity.this.httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httpclient = new DefaultHttpClient();
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_history.php");
+                nameValuePairs = new ArrayList<NameValuePair>(1);
+                nameValuePairs.add(new BasicNameValuePair("email", ifromemailid));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                response1 = httpclient.execute(HistoryActivity.this.httppost, responseHandler);
+                response1 = httpclient.execute(httppost, responseHandler);
             }catch (ConnectTimeoutException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -354,7 +354,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                                     Iterator<String> keys = jsonOBject1.keys();
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         if (key.equals(mainheadkey)) {
                                             Log.e("log_tag", "if" + mainheadkey);
                                             historylist.add(new History(mainheadkey, "", "", "", "",  0));

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class VoucherActivity extends AppCompatActivity {
     ProgressDialog pDialog;
     HttpResponse response;
     String response1;
-    Boolean isInternetPresent = Boolean.valueOf(false);
+    Boolean isInternetPresent = false;
     Cursor mCursor = null;
     private DbHelper mHelper = null;
 
@@ -62,8 +63,8 @@ public class VoucherActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vouchers);
-        this.btnsubmit = (Button) findViewById(R.id.btnsubmit);
-        this.editvochercode = (EditText) findViewById(R.id.editvochercode);
+        btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        editvochercode = (EditText) findViewById(R.id.editvochercode);
     }
 
     @Override
@@ -75,27 +76,27 @@ public class VoucherActivity extends AppCompatActivity {
     private void Displaydata() {
         cd = new ConnectionDetector(getApplicationContext());
 
-        this.mHelper = new DbHelper(getApplicationContext());
-        this.database = getApplicationContext().getDatabasePath("gmartdb");
+        mHelper = new DbHelper(getApplicationContext());
+        database = getApplicationContext().getDatabasePath("gmartdb");
 
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                VoucherActivity.this.ivochercode = "";
-                VoucherActivity.this.ivochercode = VoucherActivity.this.editvochercode.getText().toString().trim();
+                ivochercode = "";
+                ivochercode = editvochercode.getText().toString().trim();
 
-                if (VoucherActivity.this.ivochercode.equals("")) {
-                    Toast.makeText(VoucherActivity.this.getApplicationContext(), "Enter voucher code", Toast.LENGTH_SHORT).show();
+                if (ivochercode.equals("")) {
+                    Toast.makeText(getApplicationContext(), "Enter voucher code", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        if (VoucherActivity.this.database.exists()) {
-                            VoucherActivity.this.dataBase = VoucherActivity.this.mHelper.getReadableDatabase();
-                            VoucherActivity.this.mCursor = VoucherActivity.this.dataBase.rawQuery("SELECT * FROM userlogin", null);
-                            if (!(VoucherActivity.this.mCursor.getCount() == 0 || !VoucherActivity.this.mCursor.moveToFirst())) {
+                        if (database.exists()) {
+                            dataBase = mHelper.getReadableDatabase();
+                            mCursor = dataBase.rawQuery("SELECT * FROM userlogin", null);
+                            if (mCursor.getCount() != 0 && mCursor.moveToFirst()) {
                                 do {
-                                    VoucherActivity.this.ifromemailid = VoucherActivity.this.mCursor.getString(VoucherActivity.this.mCursor.getColumnIndex("temailid"));
-                                    VoucherActivity.this.ifrommobileno = VoucherActivity.this.mCursor.getString(VoucherActivity.this.mCursor.getColumnIndex("tmobileno"));
+                                    ifromemailid = mCursor.getString(mCursor.getColumnIndex("temailid"));
+                                    ifrommobileno = mCursor.getString(mCursor.getColumnIndex("tmobileno"));
 
-                                } while (VoucherActivity.this.mCursor.moveToNext());
+                                } while (mCursor.moveToNext());
                             }
                         }
 
@@ -121,7 +122,7 @@ public class VoucherActivity extends AppCompatActivity {
                         orderid = sb.toString();
                         new checkvoucher().execute();
                     } else {
-                        Toast.makeText(VoucherActivity.this.getApplicationContext(), "please connect to network", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "please connect to network", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -141,23 +142,23 @@ public class VoucherActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            VoucherActivity.this.pDialog = ProgressDialog.show(VoucherActivity.this, null, null);
-            VoucherActivity.this.pDialog.setContentView(R.layout.activity_progressdialog);
-            VoucherActivity.this.pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            VoucherActivity.this.pDialog.setCancelable(false);
+            pDialog = ProgressDialog.show(VoucherActivity.this, null, null);
+            pDialog.setContentView(R.layout.activity_progressdialog);
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            pDialog.setCancelable(false);
         }
 
         protected Void doInBackground(Void... params) {
-            VoucherActivity.this.response1 = "";
+            response1 = "";
             try {
-                VoucherActivity.this.httpclient = new DefaultHttpClient();
-                VoucherActivity.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_voucher.php");
-                VoucherActivity.this.nameValuePairs = new ArrayList(3);
-                VoucherActivity.this.nameValuePairs.add(new BasicNameValuePair("gmail", VoucherActivity.this.ifromemailid));
-                VoucherActivity.this.nameValuePairs.add(new BasicNameValuePair("vouchercode", VoucherActivity.this.ivochercode));
-                VoucherActivity.this.nameValuePairs.add(new BasicNameValuePair("transactionid", VoucherActivity.this.orderid));
-                VoucherActivity.this.httppost.setEntity(new UrlEncodedFormEntity(VoucherActivity.this.nameValuePairs));
-                VoucherActivity.this.response1 = VoucherActivity.this.httpclient.execute(VoucherActivity.this.httppost, new BasicResponseHandler());
+                httpclient = new DefaultHttpClient();
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_voucher.php");
+                nameValuePairs = new ArrayList<NameValuePair>(3);
+                nameValuePairs.add(new BasicNameValuePair("gmail", ifromemailid));
+                nameValuePairs.add(new BasicNameValuePair("vouchercode", ivochercode));
+                nameValuePairs.add(new BasicNameValuePair("transactionid", orderid));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                response1 = httpclient.execute(httppost, new BasicResponseHandler());
             } catch (ConnectTimeoutException ed) {
                 ed.printStackTrace();
             } catch (UnsupportedEncodingException el) {
@@ -174,40 +175,40 @@ public class VoucherActivity extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            VoucherActivity.this.pDialog.dismiss();
-            Log.d("Response:", " " + VoucherActivity.this.response1);
+            pDialog.dismiss();
+            Log.d("Response:", " " + response1);
             String finalresult = "";
             try {
-                finalresult = VoucherActivity.this.response1.toString().trim();
+                finalresult = response1.toString().trim();
             } catch (NullPointerException e) {
             }
-            VoucherActivity.this.coupnresult = "";
-            VoucherActivity.this.couponcode = "";
-            VoucherActivity.this.coupondiscount = "";
+            coupnresult = "";
+            couponcode = "";
+            coupondiscount = "";
             try {
                 JSONObject jsonRoot = new JSONObject(finalresult);
-                VoucherActivity.this.coupnresult = jsonRoot.getString("result");
-                VoucherActivity.this.couponcode = jsonRoot.getString("couponcode");
-                VoucherActivity.this.coupondiscount = jsonRoot.getString("Amount");
+                coupnresult = jsonRoot.getString("result");
+                couponcode = jsonRoot.getString("couponcode");
+                coupondiscount = jsonRoot.getString("Amount");
             } catch (JSONException e2) {
             }
 
-            if (VoucherActivity.this.coupnresult.equalsIgnoreCase("")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), "voucher code is invalid", Toast.LENGTH_SHORT).show();
-            } else if (VoucherActivity.this.coupnresult.equalsIgnoreCase("success")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), " Successfully Applied", Toast.LENGTH_SHORT).show();
+            if (coupnresult.equalsIgnoreCase("")) {
+                Toast.makeText(getApplicationContext(), "voucher code is invalid", Toast.LENGTH_SHORT).show();
+            } else if (coupnresult.equalsIgnoreCase("success")) {
+                Toast.makeText(getApplicationContext(), " Successfully Applied", Toast.LENGTH_SHORT).show();
                 Intent iw=new Intent(getApplicationContext(),Walletmain.class);
                    startActivity(iw);
                 finish();
 
-            } else if (VoucherActivity.this.coupnresult.equalsIgnoreCase("invalid")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), "voucher code is invalid", Toast.LENGTH_SHORT).show();
-            } else if (VoucherActivity.this.coupnresult.equalsIgnoreCase("exceeded")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), "voucher code is exceeded", Toast.LENGTH_SHORT).show();
-            } else if (VoucherActivity.this.coupnresult.equalsIgnoreCase("expired")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), "voucher code is expired", Toast.LENGTH_SHORT).show();
-            } else if (VoucherActivity.this.coupnresult.equalsIgnoreCase("invalid user")) {
-                Toast.makeText(VoucherActivity.this.getApplicationContext(), "This voucher code is account specific", Toast.LENGTH_SHORT).show();
+            } else if (coupnresult.equalsIgnoreCase("invalid")) {
+                Toast.makeText(getApplicationContext(), "voucher code is invalid", Toast.LENGTH_SHORT).show();
+            } else if (coupnresult.equalsIgnoreCase("exceeded")) {
+                Toast.makeText(getApplicationContext(), "voucher code is exceeded", Toast.LENGTH_SHORT).show();
+            } else if (coupnresult.equalsIgnoreCase("expired")) {
+                Toast.makeText(getApplicationContext(), "voucher code is expired", Toast.LENGTH_SHORT).show();
+            } else if (coupnresult.equalsIgnoreCase("invalid user")) {
+                Toast.makeText(getApplicationContext(), "This voucher code is account specific", Toast.LENGTH_SHORT).show();
             }
         }
     }

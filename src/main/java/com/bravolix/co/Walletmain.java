@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -65,26 +66,26 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
     TextView walletamnt;
     float walletamt;
     TextView walleticon;
-    Boolean isInternetPresent = Boolean.valueOf(false);
+    Boolean isInternetPresent = false;
 
     public class Walletinfo extends AsyncTask<Void, Void, Void> {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Walletmain.this.pDialog = ProgressDialog.show(Walletmain.this, null, null);
-            Walletmain.this.pDialog.setContentView(R.layout.activity_progressdialog);
-            Walletmain.this.pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            Walletmain.this.pDialog.setCancelable(false);
+            pDialog = ProgressDialog.show(Walletmain.this, null, null);
+            pDialog.setContentView(R.layout.activity_progressdialog);
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            pDialog.setCancelable(false);
         }
 
         protected Void doInBackground(Void... params) {
             try {
-                Walletmain.this.httpclient = new DefaultHttpClient();
-                Walletmain.this.httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_money.php");
-                Walletmain.this.nameValuePairs = new ArrayList(1);
-                Walletmain.this.nameValuePairs.add(new BasicNameValuePair("email", Walletmain.this.iemail));
-                Walletmain.this.httppost.setEntity(new UrlEncodedFormEntity(Walletmain.this.nameValuePairs));
-                Walletmain.this.response1 = Walletmain.this.httpclient.execute(Walletmain.this.httppost, new BasicResponseHandler());
+                httpclient = new DefaultHttpClient();
+                httppost = new HttpPost(ConfigUrls.BASEURL + "app_wallet_money.php");
+                nameValuePairs = new ArrayList<NameValuePair>(1);
+                nameValuePairs.add(new BasicNameValuePair("email", iemail));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                response1 = httpclient.execute(httppost, new BasicResponseHandler());
             } catch (ConnectTimeoutException ed) {
                 ed.printStackTrace();
             } catch (UnsupportedEncodingException el) {
@@ -101,10 +102,10 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Walletmain.this.pDialog.dismiss();
+            pDialog.dismiss();
             String finalresult = "";
             try {
-                finalresult = Walletmain.this.response1.toString().trim();
+                finalresult = response1.toString().trim();
             } catch (NullPointerException e) {
             }
 
@@ -113,7 +114,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
                 JSONArray jsonData = new JSONObject(finalresult).getJSONArray("wallet");
                 for (int j = 0; j < jsonData.length(); j++) {
                     JSONObject jsonOBject = jsonData.getJSONObject(j);
-                    SharedPreferences.Editor editmovie = Walletmain.this.getSharedPreferences("gmart", 0).edit();
+                    SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
                     editmovie.putString("WALLETBALANCE", jsonOBject.getString("Wallet_Amount"));
                     editmovie.putString("WALLETMINBALANCE", jsonOBject.getString("Min_Wallet_Amount"));
                     editmovie.putString("WALLETMAXTRANSFERAMT", jsonOBject.getString("Max_Transfer_Amount"));
@@ -121,13 +122,13 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
                 }
             } catch (JSONException e2) {
             }
-            Walletmain.this.displayValues();
+            displayValues();
         }
     }
 
     private void setupTabHost() {
-        this.mTabHost = (TabHost) findViewById(android.R.id.tabhost);
-        this.mTabHost.setup();
+        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
 
         icomoonm = Typeface.createFromAsset(getAssets(), "icomoonmock.ttf");
         textmenuname.setTypeface(icomoonm);
-        textmenuname.setText(String.valueOf((char) 59648));
+        textmenuname.setText(String.valueOf('\ue900'));
         String rupee = getResources().getString(R.string.Rs);
 
 
@@ -157,43 +158,43 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
 
 
         icomoon = Typeface.createFromAsset(getAssets(), "icomoon.ttf");
-        walleticon.setText(String.valueOf((char) 59726));
+        walleticon.setText(String.valueOf('\ue94e'));
         walleticon.setTypeface(icomoon);
 
         cd = new ConnectionDetector(getApplicationContext());
-        this.textback = (TextView) findViewById(R.id.headerback);
-        this.textback.setTypeface(this.icomoon);
+        textback = (TextView) findViewById(R.id.headerback);
+        textback.setTypeface(icomoon);
 
-        this.mHelper = new DbHelper(getApplicationContext());
-        this.database = getApplicationContext().getDatabasePath("gmartdb");
+        mHelper = new DbHelper(getApplicationContext());
+        database = getApplicationContext().getDatabasePath("gmartdb");
         displayValues();
         try {
-            if (this.database.exists()) {
-                this.dataBase = this.mHelper.getReadableDatabase();
-                this.mCursor = this.dataBase.rawQuery("SELECT * FROM userlogin", null);
-                if (!(this.mCursor.getCount() == 0 || !this.mCursor.moveToFirst())) {
+            if (database.exists()) {
+                dataBase = mHelper.getReadableDatabase();
+                mCursor = dataBase.rawQuery("SELECT * FROM userlogin", null);
+                if (mCursor.getCount() != 0 && mCursor.moveToFirst()) {
                     do {
-                        this.iemail = this.mCursor.getString(this.mCursor.getColumnIndex("temailid"));
-                    } while (this.mCursor.moveToNext());
+                        iemail = mCursor.getString(mCursor.getColumnIndex("temailid"));
+                    } while (mCursor.moveToNext());
                 }
             }
-            this.mCursor.close();
-            this.dataBase.close();
-            this.mHelper.close();
-        } catch (Exception localException) {
+            mCursor.close();
+            dataBase.close();
+            mHelper.close();
+        } catch (Exception e) {
         }
-        this.isInternetPresent = Boolean.valueOf(this.cd.isConnectingToInternet());
-        if (this.isInternetPresent.booleanValue()) {
-            new Walletinfo().execute(new Void[0]);
+        isInternetPresent = cd.isConnectingToInternet();
+        if (isInternetPresent) {
+            new Walletinfo().execute();
         } else {
             Toast.makeText(getApplicationContext(), "please connect to network", Toast.LENGTH_SHORT).show();
         }
 
-        this.headerbackrr.setOnClickListener(new View.OnClickListener() {
+        headerbackrr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(Walletmain.this.getApplicationContext(), UserProfileActivity.class);
-                Walletmain.this.startActivity(intent);
-                Walletmain.this.finish();
+                Intent intent = new Intent(getApplicationContext(), UserProfileActivity.class);
+                startActivity(intent);
+                finish();
             }
         });
         setupTabHost();
@@ -203,7 +204,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
     }
 
     private void setupTab(View view, String tag, String clz) {
-        View tabview = createTabView(this.mTabHost.getContext(), tag);
+        View tabview = createTabView(mTabHost.getContext(), tag);
         getTabHost();
         Intent intent = new Intent().setClass(this, HistoryActivity.class);
         if (clz.equals("History.class")) {
@@ -215,8 +216,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
         if (clz.equals("Transfer.class")) {
             intent = new Intent().setClass(this, TransferActivity.class);
         }
-        TabHost.TabSpec setContent = this.mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-        this.mTabHost.addTab(setContent);
+        mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent));
     }
 
     private static View createTabView(Context context, String text) {
