@@ -361,7 +361,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                                     Log.e("esac size", "" + jsonarray1.length());
                                     if (jsonarray1.length() > 0) {
                                         for (j = 0; j < jsonarray1.length(); j++) {
-                                            JSONObject jsonroot1 = (JSONObject) jsonarray1.getJSONObject(j);
+                                            JSONObject jsonroot1 = jsonarray1.getJSONObject(j);
                                             Iterator iter1 = jsonroot1.keys();
                                             while (iter1.hasNext()) {
                                                 String classnamekey1 = (String) iter1.next();
@@ -481,7 +481,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                                     Log.e("esac size", "" + jsonarray1.length());
                                     if (jsonarray1.length() > 0) {
                                         for (j = 0; j < jsonarray1.length(); j++) {
-                                            JSONObject jsonroot1 = (JSONObject) jsonarray1.getJSONObject(j);
+                                            JSONObject jsonroot1 = jsonarray1.getJSONObject(j);
                                             Iterator iter1 = jsonroot1.keys();
                                             while (iter1.hasNext()) {
                                                 String classnamekey1 = (String) iter1.next();
@@ -490,7 +490,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                                                     JSONArray jsonarray2 = jsonroot1.getJSONArray(selectedcoursevalue);
                                                     if (jsonarray2.length() > 0) {
                                                         for (k = 0; k < jsonarray2.length(); k++) {
-                                                            JSONObject jsonroot2 = (JSONObject) jsonarray2.getJSONObject(k);
+                                                            JSONObject jsonroot2 = jsonarray2.getJSONObject(k);
                                                             Log.e("ypp", jsonroot2.getString("Language_Name"));
                                                             langmainlist.add(new Mocktestlangclass(jsonroot2.getString("Language_Name"), jsonroot2.getString("ID"), false));
 

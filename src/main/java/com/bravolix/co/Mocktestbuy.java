@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
@@ -259,7 +260,7 @@ public class Mocktestbuy extends AppCompatActivity {
             // Showing progress dialog
             pDialog = ProgressDialog.show(Mocktestbuy.this, null, null); //progress dialog
             pDialog.setContentView(R.layout.activity_progressdialog);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
         }
 
@@ -425,7 +426,7 @@ public class Mocktestbuy extends AppCompatActivity {
             // Showing progress dialog
             pDialog = ProgressDialog.show(Mocktestbuy.this, null, null); //progress dialog
             pDialog.setContentView(R.layout.activity_progressdialog);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -155,7 +156,7 @@ public class Mocktestpaymentmodeselect extends AppCompatActivity {
             super.onPreExecute();
             pDialog = ProgressDialog.show(Mocktestpaymentmodeselect.this, null, null);
             pDialog.setContentView(R.layout.activity_progressdialog);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
         }
 
@@ -210,7 +211,7 @@ public class Mocktestpaymentmodeselect extends AppCompatActivity {
             super.onPreExecute();
             pDialog = ProgressDialog.show(Mocktestpaymentmodeselect.this, null, null);
             pDialog.setContentView(R.layout.activity_progressdialog);
-            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pDialog.setCancelable(false);
         }
 

@@ -257,7 +257,7 @@ public class Taketestresultactivity extends AppCompatActivity {
 
     public void initImageLoader() {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             int memClass = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             // Use 1/8th of the available memory for this memory cache
             memoryCacheSize = memClass / 8 * 1024 * 1024;
