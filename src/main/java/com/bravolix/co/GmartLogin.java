@@ -224,7 +224,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
         });
         // get saved email from shared preference
         try {
-            SharedPreferences prefl = getSharedPreferences("gmart", 0);
+            SharedPreferences prefl = getSharedPreferences("gmart", MODE_PRIVATE);
             String tempemail = prefl.getString("LOGINEMAILID", null);
             iemail = tempemail;
             ed_email.setText(iemail);
@@ -456,12 +456,12 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
             }
             if (finalresult.equals("fail")) {
                 Toast.makeText(getApplicationContext(), "Email or password are incorrect", Toast.LENGTH_LONG).show();
-                SharedPreferences prefm = getSharedPreferences("gmart", 0);
+                SharedPreferences prefm = getSharedPreferences("gmart", MODE_PRIVATE);
                 SharedPreferences.Editor editm = prefm.edit();
                 editm.putString("LOGIN", "fail");
                 editm.commit();
             } else if (finalresult.equals("")) {
-                SharedPreferences prefm = getSharedPreferences("gmart", 0);
+                SharedPreferences prefm = getSharedPreferences("gmart", MODE_PRIVATE);
                 SharedPreferences.Editor editm = prefm.edit();
                 editm.putString("LOGIN", "fail");
                 editm.commit();
@@ -523,7 +523,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                     dataBase.close();
                     mHelper.close();
                 }
-                SharedPreferences prefm = getSharedPreferences("gmart", 0);
+                SharedPreferences prefm = getSharedPreferences("gmart", MODE_PRIVATE);
                 SharedPreferences.Editor editm = prefm.edit();
                 editm.putString("LOGIN", "success");
                 editm.putString("Gcm_Regid",regid);
@@ -536,13 +536,13 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                 } catch (Exception e) {
 
                 }
-                SharedPreferences prefhome = getSharedPreferences("gmart", 0);
+                SharedPreferences prefhome = getSharedPreferences("gmart", MODE_PRIVATE);
                 SharedPreferences.Editor editmhome = prefhome.edit();
                 editmhome.putString("HOMELOGIN", "no");
                 editmhome.commit();
 
                 try {
-                    SharedPreferences prefl = getSharedPreferences("gmart", 0);
+                    SharedPreferences prefl = getSharedPreferences("gmart", MODE_PRIVATE);
                     String locationgetting = prefl.getString("LOGIN", null);
 
                     if (locationgetting.equals("fail")) {
@@ -551,7 +551,7 @@ public class GmartLogin extends AppCompatActivity implements ActivityCompat.OnRe
                         finish();
                     } else {
 
-                        SharedPreferences prefmovie = getSharedPreferences("gmart", 0);
+                        SharedPreferences prefmovie = getSharedPreferences("gmart", MODE_PRIVATE);
                         SharedPreferences.Editor editmovie = prefmovie.edit();
                         editmovie.putString("MSTATEID", "");
                         editmovie.putString("MCOURSEID", "");

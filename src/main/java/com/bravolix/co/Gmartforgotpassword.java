@@ -61,7 +61,7 @@ public class Gmartforgotpassword extends AppCompatActivity {
         textback.setTypeface(icomoon);
         cd = new ConnectionDetector(getApplicationContext());
 
-        SharedPreferences prefl = getSharedPreferences("gmart", 0);
+        SharedPreferences prefl = getSharedPreferences("gmart", MODE_PRIVATE);
         String tempemail = prefl.getString("LOGINEMAILID", null);
         if (tempemail != null) {
             ed_email.setText(tempemail);

@@ -291,7 +291,7 @@ public class McqQuestiondisplay extends AppCompatActivity {
         //////Retrieve saved state, course, subject, chapter and test ids
 
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             istateid = pref.getString("MSTATEID", null);
             icourseid = pref.getString("MCOURSEID", null);
             ilangid = pref.getString("MLANGID", null);

@@ -226,12 +226,12 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             @Override
             public void onClick(View view) {
                 count=0;
-                SharedPreferences.Editor editm = getSharedPreferences("gmart", 0).edit();
+                SharedPreferences.Editor editm = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                 editm.putString("HOMELOGIN", "no");
                 editm.commit();
 
                 try {
-                    SharedPreferences prefs = getSharedPreferences("gmart",0);
+                    SharedPreferences prefs = getSharedPreferences("gmart", MODE_PRIVATE);
                     String restoredText = prefs.getString("LOGIN", null);
                     if (restoredText.equals("fail")) {
                         Intent iex = new Intent(getApplicationContext(), GmartLogin.class);
@@ -568,7 +568,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
 
         statename="";
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             stateid = pref.getString("MSTATEID", null);
             courseid = pref.getString("MCOURSEID", null);
             langid = pref.getString("MLANGID", null);
@@ -704,7 +704,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                 public void onClick(View v){
                     GridItem item = mItems.get(position);
 
-                    SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
+                    SharedPreferences.Editor editmovie = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                     editmovie.putString("MSTATEID", stateid);
                     editmovie.putString("MCOURSEID", courseid);
                     editmovie.putString("MLANGID", langid);
@@ -862,7 +862,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
             if (finalresult.equals("")) {
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             } else {
-                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
+                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                 editmovie.putString("MSTATEID", stateid);
                 editmovie.putString("MCOURSEID", courseid);
                 editmovie.putString("MLANGID", langid);
@@ -1429,7 +1429,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
+                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                 editmovie.putString("MSTATEID", stateid);
                 editmovie.putString("MCOURSEID", courseid);
                 editmovie.putString("MLANGID", langid);
@@ -1774,7 +1774,7 @@ public class Mocktest1 extends AppCompatActivity implements ActivityCompat.OnReq
                 } catch (JSONException j) {
 
                 }
-                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
+                SharedPreferences.Editor editmovie = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                 editmovie.putString("MSTATEID", stateid);
                 editmovie.putString("MCOURSEID", courseid);
                 editmovie.putString("MLANGID", langid);

@@ -119,7 +119,7 @@ public class Mocktestbuy extends AppCompatActivity {
         });
 
         //Clear coupon data
-        SharedPreferences settingsfor = getSharedPreferences("gmart", 0); // 0 - for private mode
+        SharedPreferences settingsfor = getSharedPreferences("gmart", MODE_PRIVATE);
         Editor editfo = settingsfor.edit();
         editfo.putString("Mcouponcode", "");
         editfo.putString("Mcoupnresult", "");
@@ -222,7 +222,7 @@ public class Mocktestbuy extends AppCompatActivity {
                 String orderid = res.toString();
 
                 //Set The share preference
-                SharedPreferences settings = getSharedPreferences("gmart", 0); // 0 - for private mode
+                SharedPreferences settings = getSharedPreferences("gmart", MODE_PRIVATE);
                 Editor editmovie = settings.edit();
 
                 //Put the value
@@ -506,7 +506,7 @@ public class Mocktestbuy extends AppCompatActivity {
                     }
 
                     //Set the Share preference
-                    SharedPreferences settingsfor = getSharedPreferences("gmart", 0); // 0 - for private mode
+                    SharedPreferences settingsfor = getSharedPreferences("gmart", MODE_PRIVATE);
                     Editor editfo = settingsfor.edit();
 
                     //Put the value
@@ -529,7 +529,7 @@ public class Mocktestbuy extends AppCompatActivity {
                 } else if (coupnresult.equalsIgnoreCase("invalid")) {
 
                     //Set the Share preference
-                    SharedPreferences settingsfor = getSharedPreferences("gmart", 0); // 0 - for private mode
+                    SharedPreferences settingsfor = getSharedPreferences("gmart", MODE_PRIVATE);
                     Editor editfo = settingsfor.edit();
 
                     //Put the value
@@ -547,7 +547,7 @@ public class Mocktestbuy extends AppCompatActivity {
                 } else if (coupnresult.equalsIgnoreCase("expired")) {
 
                     //Set the Share preference
-                    SharedPreferences settingsfor = getSharedPreferences("gmart", 0); // 0 - for private mode
+                    SharedPreferences settingsfor = getSharedPreferences("gmart", MODE_PRIVATE);
                     Editor editfo = settingsfor.edit();
 
                     //Put the value

@@ -255,7 +255,7 @@ public class Signupotpactivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Mobile number already registered  with T&D!", Toast.LENGTH_LONG).show();
             } else if (finalresult.equals("success")) {
                 Toast.makeText(getApplicationContext(), "User Registration Successful with T&D!", Toast.LENGTH_LONG).show();
-                SharedPreferences sharedenc = getSharedPreferences("gmart", 0);
+                SharedPreferences sharedenc = getSharedPreferences("gmart", MODE_PRIVATE);
                 SharedPreferences.Editor editmovie = sharedenc.edit();
                 editmovie.putString("LOGINEMAILID", iemailid);
                 editmovie.commit();

@@ -160,7 +160,7 @@ public class Taketestactivity extends AppCompatActivity {
         //////Retrieve saved state, course, subject, chapter and test ids, test name and time
 
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             istateid = pref.getString("MSTATEID", null);
             icourseid = pref.getString("MCOURSEID", null);
             ilangid = pref.getString("MLANGID", null);

@@ -106,7 +106,7 @@ public class Taketestresultactivity extends AppCompatActivity {
         });
 
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             itestname = pref.getString("MTESTNAME", null);
         } catch (NullPointerException e) {
 

@@ -80,7 +80,7 @@ public class TransferActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-                SharedPreferences pref = getSharedPreferences("gmart", 0);
+                SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
                 double balance = Double.parseDouble(pref.getString("WALLETBALANCE", "0.00"));
                 double minbalance = Double.parseDouble(pref.getString("WALLETMINBALANCE", "0.00"));
                 double maxtransfer = Double.parseDouble(pref.getString("WALLETMAXTRANSFERAMT", "0.00"));

@@ -114,7 +114,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
                 JSONArray jsonData = new JSONObject(finalresult).getJSONArray("wallet");
                 for (int j = 0; j < jsonData.length(); j++) {
                     JSONObject jsonOBject = jsonData.getJSONObject(j);
-                    SharedPreferences.Editor editmovie = getSharedPreferences("gmart", 0).edit();
+                    SharedPreferences.Editor editmovie = getSharedPreferences("gmart", MODE_PRIVATE).edit();
                     editmovie.putString("WALLETBALANCE", jsonOBject.getString("Wallet_Amount"));
                     editmovie.putString("WALLETMINBALANCE", jsonOBject.getString("Min_Wallet_Amount"));
                     editmovie.putString("WALLETMAXTRANSFERAMT", jsonOBject.getString("Max_Transfer_Amount"));
@@ -148,7 +148,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
 
 
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             walletamnt.setText(rupee + " " + pref.getString("WALLETBALANCE", "0.00"));
         } catch (NullPointerException e1) {
             walletamnt.setText(rupee + " 0.00");
@@ -234,7 +234,7 @@ public class Walletmain extends TabActivity implements TabHost.OnTabChangeListen
         String rupee = getResources().getString(R.string.Rs);
         DecimalFormat formatter = new DecimalFormat("#.00");
         try {
-            SharedPreferences pref = getSharedPreferences("gmart", 0);
+            SharedPreferences pref = getSharedPreferences("gmart", MODE_PRIVATE);
             walletamnt.setText(rupee + " " + pref.getString("WALLETBALANCE", "0.00"));
         } catch (NullPointerException e) {
             walletamnt.setText(rupee + " 0.00");
